@@ -1,0 +1,7 @@
+package websocket.WebSocketServer;
+
+import io.netty.channel.Channel;
+
+public interface WebSocketCallBacks {
+    void onMessage(Channel channel, String message);
+}
