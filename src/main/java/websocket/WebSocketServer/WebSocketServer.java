@@ -52,6 +52,9 @@ public class WebSocketServer {
             logger.debug("web socket server created successfully at: "+ config.getWebSocketBindPort());
         }  catch (Exception e) {
             logger.debug("Exception: ", e);
+            bossGroup.shutdownGracefully();
+            workerGroup.shutdownGracefully();
+            throw new IllegalStateException("Could not bind port: " + config.getWebSocketBindPort(), e);
         }
     }
 

@@ -3,6 +3,7 @@ package com.elvalio;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
 import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
 import java.net.ServerSocket;
@@ -27,7 +28,6 @@ public class WebSocketServerReveTest {
         }
     }
 
-    /** Sends the texts on one connection and returns the answers, space-separated. */
     static String talk(int port, String... texts) throws Exception {
         BlockingQueue<String> answers = new LinkedBlockingQueue<>();
         WebSocket ws = HttpClient.newHttpClient().newWebSocketBuilder()
@@ -49,6 +49,9 @@ public class WebSocketServerReveTest {
 
     @Test
     public void callbacksAnswerEachTextMessage() throws Exception {
+        try (ServerSocket busy = new ServerSocket(0)) {
+            assertThrows(IllegalStateException.class, () -> start(busy.getLocalPort(), ""));
+        }
         int port = freePort();
         WebSocketServerReve server = start(port, "echo:");
         try {
