@@ -62,13 +62,13 @@ public class WebSocketServer {
         try {
             channel.close().sync();
             logger.debug("Websocket Shut down successful");
-            bossGroup.shutdownGracefully();
-            workerGroup.shutdownGracefully();
-            // Cleared only after a successful close, so the next getInstance builds and binds a
-            // new server.
-            instance = null;
         } catch (Exception e) {
             logger.debug("Shutdown unsuccessful");
+        } finally {
+            bossGroup.shutdownGracefully();
+            workerGroup.shutdownGracefully();
+            // Cleared even when the close fails, so the next getInstance builds a new server.
+            instance = null;
         }
     }
 }
